@@ -44,10 +44,9 @@ class JaldeLorTest {
 			unesi(conn, "INSERT INTO prijava_popdv_zaglavlje (prijava_id, subjekti_id, prvi_datum, drugi_datum, opstina, datum_prijave,"
 					+ " povracaj_da, povracaj_ne, odgovorno_lice, tip_podnosioca, period_pob) VALUES (?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?)",
 					1, 1, Date.valueOf("2026-01-01"), Date.valueOf("2026-03-31"), "", Date.valueOf("2026-04-10"), 1, 0, "Petar", 2, 3);
-			unesi(conn, "INSERT INTO prijava_popdv_stavke (prijava_id, aop_levo, iznos_levo, aop_desno, iznos_desno) VALUES (?, ?, ?, ?, ?)",
-					1, "001", new BigDecimal("1234.01"), "002", new BigDecimal("-0.4"));
-			unesi(conn, "INSERT INTO prijava_popdv_stavke (prijava_id, aop_levo, iznos_levo, aop_desno, iznos_desno) VALUES (?, ?, ?, ?, ?)",
-					1, "003", BigDecimal.ZERO, "", new BigDecimal("99"));
+			String stavke = "INSERT INTO prijava_popdv_stavke (prijava_id, aop_levo, iznos_levo, aop_desno, iznos_desno) VALUES (?, ?, ?, ?, ?)";
+			unesi(conn, stavke, 1, "001", new BigDecimal("1234.01"), "002", new BigDecimal("-0.4"));
+			unesi(conn, stavke, 1, "003", BigDecimal.ZERO, "", new BigDecimal("99"));
 
 			String evidencija = "INSERT INTO evidencija_pdv (subjekti_id, datum, oznaka, iznos1, iznos2, iznos3, iznos4) VALUES (?, ?, ?, ?, ?, ?, ?)";
 			unesi(conn, evidencija, 1, Date.valueOf("2026-01-01"), "3.2", new BigDecimal("100.5"), new BigDecimal("20.1"), null, null);

@@ -17,19 +17,20 @@ CREATE TABLE subjekti (
     opstina_pdv varchar NOT NULL DEFAULT ''
 );
 
--- An empty text here means that the value of the subject is written instead.
+-- An empty or NULL opstina, elektronska_posta or odgovorno_lice means that the value of the
+-- subject is written instead.
 CREATE TABLE prijava_popdv_zaglavlje (
     prijava_id integer PRIMARY KEY,
     subjekti_id integer NOT NULL,
     prvi_datum date NOT NULL,
     drugi_datum date NOT NULL,
-    opstina varchar NOT NULL DEFAULT '',
+    opstina varchar DEFAULT '',
     datum_prijave date NOT NULL,
     povracaj_da integer NOT NULL DEFAULT 0,
     povracaj_ne integer NOT NULL DEFAULT 0,
     cvp varchar NOT NULL DEFAULT '',
-    elektronska_posta varchar NOT NULL DEFAULT '',
-    odgovorno_lice varchar NOT NULL DEFAULT '',
+    elektronska_posta varchar DEFAULT '',
+    odgovorno_lice varchar DEFAULT '',
     tip_podnosioca integer NOT NULL DEFAULT 0,
     period_pob integer NOT NULL DEFAULT 0
 );

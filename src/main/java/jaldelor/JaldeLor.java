@@ -240,7 +240,7 @@ public class JaldeLor {
 				// A non-empty municipality from the header takes precedence; otherwise opstina_pdv
 				// from subjekti is used. ElektronskaPosta and OdgovornoLice below follow the same
 				// header-first rule.
-				if(opstinaZaglavlje.length() > 0) {
+				if(opstinaZaglavlje != null && opstinaZaglavlje.length() > 0) {
                     
 					Element opstina = doc.createElement("Opstina");
 					opstina.appendChild(doc.createTextNode(opstinaZaglavlje));
@@ -272,7 +272,7 @@ public class JaldeLor {
 				doDatum.appendChild(doc.createTextNode(kraDatum.toString()));
 				sadrzaj.appendChild(doDatum);		
 				//elementi sa razlicitih tabela
-                if(elektronskaPosta.length() > 0) {
+                if(elektronskaPosta != null && elektronskaPosta.length() > 0) {
                     
                     Element email = doc.createElement("ElektronskaPosta");
     				email.appendChild(doc.createTextNode(elektronskaPosta));
@@ -306,7 +306,7 @@ public class JaldeLor {
 				Element datumPrijave = doc.createElement("Datum_Prijave");
 				datumPrijave.appendChild(doc.createTextNode(datumPrijaveZaglavlje.toString()));
 				sadrzaj.appendChild(datumPrijave);		
-                if(odgovornoLiceZaglavlje.length() > 0) {
+                if(odgovornoLiceZaglavlje != null && odgovornoLiceZaglavlje.length() > 0) {
                     
                 	Element odgovornoLice = doc.createElement("OdgovornoLice");
     				odgovornoLice.appendChild(doc.createTextNode(odgovornoLiceZaglavlje));

@@ -44,6 +44,10 @@ class JaldeLorTest {
 			unesi(conn, "INSERT INTO prijava_popdv_zaglavlje (prijava_id, subjekti_id, prvi_datum, drugi_datum, opstina, datum_prijave,"
 					+ " povracaj_da, povracaj_ne, odgovorno_lice, tip_podnosioca, period_pob) VALUES (?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?)",
 					1, 1, Date.valueOf("2026-01-01"), Date.valueOf("2026-03-31"), "", Date.valueOf("2026-04-10"), 1, 0, "Petar", 2, 3);
+			// prijava 3 leaves the three texts NULL, so the subject's values are written
+			unesi(conn, "INSERT INTO prijava_popdv_zaglavlje (prijava_id, subjekti_id, prvi_datum, drugi_datum, opstina, datum_prijave,"
+					+ " elektronska_posta, odgovorno_lice) VALUES (?, ?, ?, ?, ?, ?, ?, ?)",
+					3, 1, Date.valueOf("2026-01-01"), Date.valueOf("2026-03-31"), null, Date.valueOf("2026-04-10"), null, null);
 			String stavke = "INSERT INTO prijava_popdv_stavke (prijava_id, aop_levo, iznos_levo, aop_desno, iznos_desno) VALUES (?, ?, ?, ?, ?)";
 			unesi(conn, stavke, 1, "001", new BigDecimal("1234.01"), "002", new BigDecimal("-0.4"));
 			unesi(conn, stavke, 1, "003", BigDecimal.ZERO, "", new BigDecimal("99"));
@@ -127,6 +131,10 @@ class JaldeLorTest {
 		assertNull(dete(sadrzaj, "PovracajNE"));
 		assertEquals("3", tekst(sadrzaj, "PeriodPOB"));
 		assertEquals("2", tekst(sadrzaj, "TipPodnosioca"));
+
+		Element bezTekstova = dete(izvezi("org.postgresql.Driver", 3, "jaldelor"), "sadrzaj");
+		assertEquals("Opstina PDV", tekst(bezTekstova, "Opstina"));
+		assertEquals("Marko", tekst(bezTekstova, "OdgovornoLice"));
 	}
 
 	@Test

@@ -1034,7 +1034,7 @@ public class JaldeLor {
 			System.out.println("File saved!");
 
 	        } catch (ParserConfigurationException | TransformerException | SQLException e) {
-
+			Logger.getLogger(JaldeLor.class.getName()).log(Level.SEVERE, null, e);
 		}
 	}
 

@@ -15,6 +15,10 @@ import java.sql.PreparedStatement;
 import java.sql.Statement;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.logging.Handler;
+import java.util.logging.Level;
+import java.util.logging.LogRecord;
+import java.util.logging.Logger;
 
 import javax.xml.parsers.DocumentBuilderFactory;
 
@@ -154,6 +158,16 @@ class JaldeLorTest {
 		assertNull(dete(sadrzaj, "PIB"));
 		assertEquals(List.of("Iznos_005=7"), iznosi(sadrzaj));
 		assertEquals(List.of("Iznos_11=4"), iznosi(dete(dete(bezSubjekta, "obracuni"), "POPDV11")));
+
+		List<LogRecord> zapisi = new ArrayList<>();
+		Logger.getLogger(JaldeLor.class.getName()).addHandler(new Handler() {
+			@Override public void publish(LogRecord zapis) { zapisi.add(zapis); }
+			@Override public void flush() { }
+			@Override public void close() { }
+		});
+		// prijava 4 has no header row, so the section functions get 'null' dates and fail
+		assertNull(izvezi("org.postgresql.Driver", 4, "jaldelor"), "no header row");
+		assertEquals(Level.SEVERE, zapisi.get(0).getLevel());
 
 		assertNull(izvezi("org.postgresql.Driver", 1, "pogresna"), "wrong lozinka");
 		assertNull(izvezi("org.nema.Driver", 1, "jaldelor"), "unknown driver");

@@ -119,6 +119,7 @@ public class JaldeLor {
 			File file = new File(map.get("fajl"));
 			//pozivanje metode za pravljenje fajla
 			napraviXmlFile(file, intPrijava, conn);
+			conn.close();
 		} catch (ClassNotFoundException | SQLException ex) {
 		    Logger.getLogger(JaldeLor.class.getName()).log(Level.SEVERE, null, ex);
 		}

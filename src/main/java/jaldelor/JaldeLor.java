@@ -46,14 +46,13 @@ public class JaldeLor {
 		try {
 		
 			//mapa za parametre iz komandne linije
-			String[] params = args;
 			Map<String, String> map = new HashMap<String, String>();
 
 			// Each argument has the form name=value. Braces and commas are stripped from both
 			// sides, so "{fajl=out.xml," gives key fajl and value out.xml. Only the text between
 			// the first '=' and any next '=' is kept. An argument without '=' adds nothing, and a
 			// later duplicate key replaces an earlier one.
-			for (String param : params) {
+			for (String param : args) {
 			    String[] p = param.split("=");
 			    String name = p[0];
 			    name = name.replace("{", "");
@@ -100,7 +99,6 @@ public class JaldeLor {
 			// is called on its value.
 			Class.forName(driver);
 			String konekcija = map.get("konekcija").replace(",", "");
-			String connectionURL = konekcija;
 			Properties connectionProperties = new Properties();
 			//iz mape pripremljamo ostale parametre
 			connectionProperties.put("user", map.get("user"));
@@ -108,7 +106,7 @@ public class JaldeLor {
 			// the command line.
 			connectionProperties.put("password", map.get("lozinka"));
 
-			Connection conn = DriverManager.getConnection(connectionURL, connectionProperties);
+			Connection conn = DriverManager.getConnection(konekcija, connectionProperties);
 			//prijava
 			
 			Integer intPrijava = Integer.parseInt(map.get("prijavaid"));

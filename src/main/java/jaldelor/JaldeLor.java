@@ -374,8 +374,7 @@ public class JaldeLor {
 	                if(povracajDaZaglavlje == 1) {
 	                    
 	                	Element povracajDa = doc.createElement("PovracajDA");
-	                	String povracajDAstr = "true";
-	    				povracajDa.appendChild(doc.createTextNode(povracajDAstr));
+	    				povracajDa.appendChild(doc.createTextNode("true"));
 
 	    				sadrzaj.appendChild(povracajDa);
 	                	
@@ -385,8 +384,7 @@ public class JaldeLor {
 	                if(povracajNeZaglavlje == 1) {
 	                    
 	                	Element povracajNE = doc.createElement("PovracajNE");
-	                	String povracajNEstr = "true";
-	    				povracajNE.appendChild(doc.createTextNode(povracajNEstr));
+	    				povracajNE.appendChild(doc.createTextNode("true"));
 	    				sadrzaj.appendChild(povracajNE);
 	                	
 	                }
@@ -396,24 +394,20 @@ public class JaldeLor {
 			    // PeriodPOB and TipPodnosioca are always written, and they hold 0 when the header
 			    // row was missing.
 			    Element periodPOB = doc.createElement("PeriodPOB");
-			    String periodPOBstr = periodPob.toString();
-			    periodPOB.appendChild(doc.createTextNode(periodPOBstr));
+			    periodPOB.appendChild(doc.createTextNode(periodPob.toString()));
 			    sadrzaj.appendChild(periodPOB);
 			    
 			    Element tipPodnosioca = doc.createElement("TipPodnosioca");
-			    String tipPodnosiocastr = tipIsplatioca.toString();
-			    tipPodnosioca.appendChild(doc.createTextNode(tipPodnosiocastr));
+			    tipPodnosioca.appendChild(doc.createTextNode(tipIsplatioca.toString()));
 			    sadrzaj.appendChild(tipPodnosioca);
 			    
 			    Element izmenaPrijave = doc.createElement("IzmenaPrijave");
 			    // IzmenaPrijave and IdentifikacioniBrojPrijaveKojaSeMenja are always written as 0.
-			    String izmenaPrijavestr = "0" ;
-			    izmenaPrijave.appendChild(doc.createTextNode(izmenaPrijavestr));
+			    izmenaPrijave.appendChild(doc.createTextNode("0"));
 			    sadrzaj.appendChild(izmenaPrijave);
 			    
 			    Element identifikacioniBrojPrijaveKojaSeMenja = doc.createElement("IdentifikacioniBrojPrijaveKojaSeMenja");
-			    String identifikacioniBrojPrijaveKojaSeMenjastr = "0";
-			    identifikacioniBrojPrijaveKojaSeMenja.appendChild(doc.createTextNode(identifikacioniBrojPrijaveKojaSeMenjastr));
+			    identifikacioniBrojPrijaveKojaSeMenja.appendChild(doc.createTextNode("0"));
 			    sadrzaj.appendChild(identifikacioniBrojPrijaveKojaSeMenja);
 			    
 			    System.out.println("Zavrseno zaglavlje");

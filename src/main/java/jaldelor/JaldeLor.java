@@ -8,7 +8,6 @@ import java.sql.DriverManager;
 import java.sql.ResultSet;
 import java.sql.SQLException;
 import java.sql.Statement;
-import java.sql.Timestamp;
 import java.text.SimpleDateFormat;
 import java.util.HashMap;
 import java.util.Map;
@@ -169,7 +168,7 @@ public class JaldeLor {
             // Local time at seconds precision with no fraction and no offset. HH is the 24-hour
             // clock.
             SimpleDateFormat date_format=new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss");
-            String timestamp=date_format.format(new Timestamp(date.getTime()));
+            String timestamp=date_format.format(date);
                        
             attr = doc.createAttribute("timestamp");
             attr.setValue(timestamp);

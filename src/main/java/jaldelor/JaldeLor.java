@@ -140,7 +140,7 @@ public class JaldeLor {
 	    String opstinaZaglavlje = null;
 	    String cvpZaglavlje = null;
 	    String odgovornoLiceZaglavlje = null;
-	    Integer tipIsplatioca = 0;
+	    Integer tipPodnosiocaZaglavlje = 0;
 	    Integer periodPob = 0;
 	    int povracajDaZaglavlje = 0;
 	    int povracajNeZaglavlje = 0;
@@ -213,7 +213,7 @@ public class JaldeLor {
 			    povracajNeZaglavlje = rsetZaglavlje.getInt(8);
 			    cvpZaglavlje = rsetZaglavlje.getString(9);
 			    odgovornoLiceZaglavlje = rsetZaglavlje.getString(11);
-			    tipIsplatioca = rsetZaglavlje.getInt(12);
+			    tipPodnosiocaZaglavlje = rsetZaglavlje.getInt(12);
 			    periodPob = rsetZaglavlje.getInt(13);
 			    System.out.println(datumPrijaveZaglavlje.toString());
 			}
@@ -397,7 +397,7 @@ public class JaldeLor {
 			    sadrzaj.appendChild(periodPOB);
 			    
 			    Element tipPodnosioca = doc.createElement("TipPodnosioca");
-			    tipPodnosioca.appendChild(doc.createTextNode(tipIsplatioca.toString()));
+			    tipPodnosioca.appendChild(doc.createTextNode(tipPodnosiocaZaglavlje.toString()));
 			    sadrzaj.appendChild(tipPodnosioca);
 			    
 			    Element izmenaPrijave = doc.createElement("IzmenaPrijave");

@@ -289,13 +289,13 @@ public class JaldeLor {
 				poreskiSavetnik.appendChild(doc.createTextNode(rset.getString(7)));
 				sadrzaj.appendChild(poreskiSavetnik);		
 				
-				Element pibPporeskiSavetnik = doc.createElement("PIBPoreskiSavetnik");
-				pibPporeskiSavetnik.appendChild(doc.createTextNode(rset.getString(8)));
-				sadrzaj.appendChild(pibPporeskiSavetnik);		
+				Element pibPoreskiSavetnik = doc.createElement("PIBPoreskiSavetnik");
+				pibPoreskiSavetnik.appendChild(doc.createTextNode(rset.getString(8)));
+				sadrzaj.appendChild(pibPoreskiSavetnik);		
 				
-				Element jmbgPporeskiSavetnik = doc.createElement("JMBGPoreskiSavetnik");
-				jmbgPporeskiSavetnik.appendChild(doc.createTextNode(rset.getString(9)));
-				sadrzaj.appendChild(jmbgPporeskiSavetnik);		
+				Element jmbgPoreskiSavetnik = doc.createElement("JMBGPoreskiSavetnik");
+				jmbgPoreskiSavetnik.appendChild(doc.createTextNode(rset.getString(9)));
+				sadrzaj.appendChild(jmbgPoreskiSavetnik);		
 				
 				Element mesto = doc.createElement("Mesto");
 				mesto.appendChild(doc.createTextNode(rset.getString(4)));

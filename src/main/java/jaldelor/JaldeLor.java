@@ -420,9 +420,9 @@ public class JaldeLor {
 			// section, in the order they are appended below.
 			envelope.appendChild(obracuni);
 			
-			Statement stmtpdvobracuni = conn.createStatement();
+			Statement stmtpdvobracuni;
 			String sqlobracuni;
-			ResultSet rsetpdvobracuni = null;
+			ResultSet rsetpdvobracuni;
 			
 			Element popdv1 = doc.createElement("POPDV1");
 			// Each section function takes subjektid and the period bounds. The dates go in as
